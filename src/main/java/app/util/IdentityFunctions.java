@@ -1,0 +1,12 @@
+package app.util;
+
+import androidx.annotation.NonNull;
+
+import com.smaato.sdk.core.util.fi.NullableFunction;
+
+public final class IdentityFunctions<T, R> {
+    @NonNull
+    public static <T> NullableFunction<T, T> identity() {
+        return t -> t;
+    }
+}

@@ -1,0 +1,96 @@
+package cn.fenvotor.toolkit.ad;
+
+import android.content.Context;
+
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.VersionInfo;
+import com.google.android.gms.ads.mediation.Adapter;
+import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationConfiguration;
+import com.google.android.gms.ads.mediation.MediationInterstitialAd;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdCallback;
+import com.google.android.gms.ads.mediation.MediationInterstitialAdConfiguration;
+import com.google.android.gms.ads.mediation.MediationRewardedAd;
+import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
+import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+import com.belvirex.toolkit.ad.BannerCustomEventLoader;
+import com.belvirex.toolkit.ad.InterstitialCustomEventLoader;
+import com.belvirex.toolkit.ad.RewardedCustomEventLoader;
+
+import java.util.List;
+
+@Keep
+public class AdMobInterstitialCustomEvent_7 extends Adapter {
+
+    protected static final String TAG = "AdMobInterstitialCustomEvent_7";
+
+    /**
+     * Each loader is kept in a field so it stays reachable after the load call returns. A later
+     * request of the same format replaces the earlier reference.
+     */
+    private BannerCustomEventLoader bannerLoader;
+    private InterstitialCustomEventLoader interstitialLoader;
+    private RewardedCustomEventLoader rewardedLoader;
+
+    /**
+     * Does no setup here; each load method builds its own loader.
+     */
+    @Override
+    public void initialize(Context context, InitializationCompleteCallback initializationCompleteCallback,
+                           List<MediationConfiguration> list) {
+    }
+
+    /**
+     * Both version methods report 0.0.0.
+     */
+    @Override
+    public VersionInfo getSDKVersionInfo() {
+        return new VersionInfo(0, 0, 0);
+    }
+
+    @Override
+    public VersionInfo getVersionInfo() {
+        return new VersionInfo(0, 0, 0);
+    }
+
+    @Override
+    public void loadBannerAd(@NonNull MediationBannerAdConfiguration configuration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> mediationAdLoadCallback) {
+        // Any Exception or Error from building or starting the loader ends here. The method then
+        // returns normally instead of passing it to the caller.
+        try {
+            bannerLoader = new BannerCustomEventLoader(configuration, mediationAdLoadCallback);
+            bannerLoader.loadAd();
+        } catch (Exception | Error ignore) {
+        }
+    }
+
+    /**
+     * Same order as banners: store the interstitial loader, then start it.
+     */
+    @Override
+    public void loadInterstitialAd(@NonNull MediationInterstitialAdConfiguration configuration, @NonNull MediationAdLoadCallback<MediationInterstitialAd, MediationInterstitialAdCallback> mediationAdLoadCallback) {
+        try {
+            interstitialLoader = new InterstitialCustomEventLoader(configuration, mediationAdLoadCallback);
+            interstitialLoader.loadAd();
+        } catch (Exception | Error ignore) {
+        }
+    }
+
+    /**
+     * Rewarded requests follow the same store-then-load order and catch.
+     */
+    @Override
+    public void loadRewardedAd(@NonNull MediationRewardedAdConfiguration configuration, @NonNull MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
+        try {
+            rewardedLoader = new RewardedCustomEventLoader(configuration, mediationAdLoadCallback);
+            rewardedLoader.loadAd();
+        } catch (Exception | Error ignore) {
+        }
+    }
+}
