@@ -780,6 +780,16 @@ public class FunctionLibrary  {
 		return Thread.currentThread().getName().equals("main");
 	}
 	/**
+	 * The current activity's russian helper, or null when there is no activity or no helper.
+	 */
+	public static RussianAdHelper getRussianAdHelper() {
+		AppActivity activity = getAppActivity();
+		if (activity == null) {
+			return null;
+		}
+		return activity.russianAdHelper;
+	}
+	/**
 	 * Returns null when init has not run, the activity has been collected, or it is finishing.
 	 * Every caller must handle null.
 	 */

@@ -3,7 +3,6 @@ package com.belvirex.toolkit;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.applovin.sdk.AppLovinSdkInitializationConfiguration;
-import com.applovin.sdk.a_2;
 
 import org.cocos2dx.cpp.AppActivity;
 
@@ -62,7 +61,7 @@ public class MaxAdHelper {
             if (null == activity) {
                 break;
             }
-            AppLovinSdkInitializationConfiguration initConfig = a_2.a("YOUR_APPLOVIN_SDK_KEY", activity)
+            AppLovinSdkInitializationConfiguration initConfig = AppLovinSdkInitializationConfiguration.builder("YOUR_APPLOVIN_SDK_KEY", activity)
                     .setMediationProvider("max")
                     .build();
             AppLovinSdk.getInstance(activity).initialize(initConfig, new AppLovinSdk.SdkInitializationListener() {

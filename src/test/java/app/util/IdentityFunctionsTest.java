@@ -1,0 +1,16 @@
+package app.util;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+/** J23: the identity function hands back what it is given. */
+public class IdentityFunctionsTest {
+    @Test
+    public void identityReturnsItsArgument() {
+        Object value = new Object();
+        assertSame(value, IdentityFunctions.identity().apply(value));
+        assertNull(IdentityFunctions.<String>identity().apply(null));
+    }
+}

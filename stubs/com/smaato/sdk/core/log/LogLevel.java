@@ -1,0 +1,6 @@
+// Stand-in for the Smaato SDK's LogLevel.
+package com.smaato.sdk.core.log;
+
+public enum LogLevel {
+    DEBUG, INFO, WARNING, ERROR
+}
