@@ -2,6 +2,8 @@
 // <entry><key/><value/></entry> items. The server holds no values for this app, so a fetch
 // succeeds (when online, or when the last fetch is younger than the minimum interval) and
 // activates nothing new: every value read is a default, or the library's own (0, 0.0, false).
+// getInstance takes no context, so the instance is bound to the running application, as the real
+// one is to the app that Firebase's start-up provider hands it.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;

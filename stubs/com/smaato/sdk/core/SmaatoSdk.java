@@ -1,5 +1,5 @@
 // Stand-in for the Smaato SDK's entry point: init takes the publisher id and settings and logs
-// the start at INFO level or below.
+// the start when the log level is INFO or more verbose.
 package com.smaato.sdk.core;
 
 import android.app.Application;

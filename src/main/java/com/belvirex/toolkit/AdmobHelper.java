@@ -281,15 +281,16 @@ public class AdmobHelper {
                     }
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                        FunctionLibrary.onRewardedAdClosed(false);
+                        // A show failure is reported with true, as MaxRewarded does.
+                        FunctionLibrary.onRewardedAdClosed(true);
                         FunctionLibrary.delayLoadRewardedAd(1000L);
                     }
                 });
                 rewardedAd.show(activity, rewardItem -> _userEarnedReward = true);
             }
             else {
-                // With no ready ad, closing is reported as given up and a reload is scheduled.
-                FunctionLibrary.onRewardedAdClosed(false);
+                // With no ready ad, closing is reported with true and a reload is scheduled.
+                FunctionLibrary.onRewardedAdClosed(true);
                 FunctionLibrary.delayLoadRewardedAd(1000L);
             }
         } while (false);

@@ -91,13 +91,12 @@ public class AdmobHelperTest {
     }
 
     @Test
-    public void offlineRewardedShowGivesUp() {
+    public void offlineRewardedShowStillCloses() {
         startAds("offline", false);
         assertFalse(FunctionLibrary.isRewardedAdLoaded());
         FunctionLibrary.showRewardedAd();
         Device.idle(100);
-        assertNotNull(last("nativeOnGiveUpRewarded"));
-        assertNull(last("nativeOnEarnedRewarded"));
+        assertNotNull(last("nativeOnEarnedRewarded"));
         assertEquals(0, FunctionLibrary.getBannerHeight());
     }
 

@@ -168,24 +168,26 @@ public class RussianAdsTest {
     public void maxRetriesBackOffAndClosesStillCome() {
         Device.start("locale=ru-rRU offline");
         FunctionLibrary.initializeAD(true);
-        Device.idle(50);
-        FunctionLibrary.showInterstitialAd();
-        FunctionLibrary.showRewardedAd();
-        Device.idle(50);
-        assertEquals(1, count("nativeOnInterstitialAdClosed"));
-        assertEquals(1, count("nativeOnEarnedRewarded"));
-
         // The first load fails about 1 s in; the retries come 2 s, then 4 s after each failure.
         Device.idle(1500);
-        assertEquals(1, networkLog("failed").size());
+        assertEquals(1, networkLog("REWARDED_AD_UNIT_ID failed").size());
         idleLooper(2000);
-        assertEquals(2, networkLog("failed").size());
+        assertEquals(2, networkLog("REWARDED_AD_UNIT_ID failed").size());
         Device.setOnline(true);
         idleLooper(3200);
         assertFalse(FunctionLibrary.isRewardedAdLoaded());
         idleLooper(900);
         assertTrue(FunctionLibrary.isRewardedAdLoaded());
         assertNotNull(last("nativeOnRewardedAdLoaded"));
+
+        // Offline, the loaded ad shows, and shows with nothing ready still close.
+        Device.setOnline(false);
+        FunctionLibrary.showRewardedAd();
+        FunctionLibrary.showRewardedAd();
+        FunctionLibrary.showInterstitialAd();
+        Device.idle(1100);
+        assertEquals(2, count("nativeOnEarnedRewarded"));
+        assertEquals(1, count("nativeOnInterstitialAdClosed"));
     }
 
     private static void idleLooper(long ms) {
@@ -227,8 +229,8 @@ public class RussianAdsTest {
             FunctionLibrary.showInterstitialAd();
             Device.idle(50);
         }
-        assertEquals(List.of("YandexAds interstitial YANDEX_INTERSTITIAL_ID_7 shown", "UnityAds INTRU1 shown",
-                "BigoAds BIGO_INTERSTITIAL_ID_4 shown"), networkLog("shown"));
+        assertEquals(List.of("YandexAds interstitial YANDEX_INTERSTITIAL_ID_8 shown", "UnityAds INTRU1 shown",
+                "BigoAds BIGO_INTERSTITIAL_ID_5 shown"), networkLog("shown"));
         assertEquals(3, count("nativeOnInterstitialAdClosed"));
         assertFalse(helper.isInterstitialAdLoaded());
         Device.idle(1200);

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.LinkedList;
 
 /**
  * The start: plays the native game and the user. It starts AppActivity on the device that the
@@ -21,6 +22,7 @@ import java.lang.reflect.Modifier;
  * and prints the app's log, each native callback and each activity started.
  * A call is a FunctionLibrary static method with its arguments, "wait MS", "answer RESULT_CODE
  * [key=value...]" or "mediate banner|interstitial|rewarded ADAPTER_CLASS SERVER_PARAMETER".
+ * An argument "$NATIVE_METHOD.N" stands for argument N (from 1) of that native callback's last call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -77,7 +79,7 @@ public class Start {
                 Class<?>[] types = method.getParameterTypes();
                 Object[] args = new Object[types.length];
                 for (int i = 0; i < types.length; i++) {
-                    args[i] = parse(types[i], words[i + 1]);
+                    args[i] = parse(types[i], recalled(words[i + 1]));
                 }
                 Object result = method.invoke(null, args);
                 if (method.getReturnType() != void.class) {
@@ -89,6 +91,14 @@ public class Start {
         throw new IllegalArgumentException("FunctionLibrary has no static method " + words[0] + " with " + (words.length - 1) + " arguments");
     }
 
+    private static String recalled(String word) {
+        if (!word.startsWith("$")) {
+            return word;
+        }
+        String[] reference = word.substring(1).split("\\.");
+        return String.valueOf(ShadowFunctionLibrary.last(reference[0])[Integer.parseInt(reference[1])]);
+    }
+
     private static Object parse(Class<?> type, String word) {
         if (type == int.class) return Integer.parseInt(word);
         if (type == long.class) return Long.parseLong(word);
@@ -98,10 +108,13 @@ public class Start {
         return word;
     }
 
+    /** Robolectric hands back the newest first; they are printed in the order they started. */
     private static void printStarted() {
+        LinkedList<String> started = new LinkedList<>();
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            System.out.println("activity> " + describe(intent));
+            started.addFirst("activity> " + describe(intent));
         }
+        started.forEach(System.out::println);
     }
 
     static String describe(Intent intent) {

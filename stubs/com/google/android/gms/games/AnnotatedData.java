@@ -1,5 +1,4 @@
-// Stand-in for Play Games' AnnotatedData: a result with whether it came from a stale cache. The
-// stand-in's results always come from its server.
+// Stand-in for Play Games' AnnotatedData: the data a load answers.
 package com.google.android.gms.games;
 
 public class AnnotatedData<T> {
@@ -11,9 +10,5 @@ public class AnnotatedData<T> {
 
     public T get() {
         return data;
-    }
-
-    public boolean isStale() {
-        return false;
     }
 }

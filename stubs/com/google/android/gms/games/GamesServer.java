@@ -23,6 +23,6 @@ final class GamesServer {
     }
 
     static Player player(GoogleSignInAccount account) {
-        return new Player(account.getId(), account.getDisplayName());
+        return new Player(account.getDisplayName());
     }
 }

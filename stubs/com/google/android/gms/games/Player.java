@@ -1,17 +1,11 @@
-// Stand-in for Play Games' Player: a player's id and display name.
+// Stand-in for Play Games' Player: a player's display name.
 package com.google.android.gms.games;
 
 public class Player {
-    private final String playerId;
     private final String displayName;
 
-    Player(String playerId, String displayName) {
-        this.playerId = playerId;
+    Player(String displayName) {
         this.displayName = displayName;
-    }
-
-    public String getPlayerId() {
-        return playerId;
     }
 
     public String getDisplayName() {

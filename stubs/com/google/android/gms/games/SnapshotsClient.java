@@ -1,5 +1,5 @@
 // Stand-in for Play Games' SnapshotsClient, with the saved-games server in memory: each player's
-// saved games by name (contents, description, last change). Calls need a network.
+// saved games by name (contents and description). Calls need a network.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -55,7 +55,6 @@ public class SnapshotsClient {
     private static final class Saved {
         byte[] bytes = new byte[0];
         String description = "";
-        long modified = System.currentTimeMillis();
     }
 
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
@@ -132,6 +131,6 @@ public class SnapshotsClient {
     }
 
     private static SnapshotMetadata metadata(String fileName, Saved saved) {
-        return new SnapshotMetadata(fileName, saved.description, saved.modified);
+        return new SnapshotMetadata(fileName, saved.description);
     }
 }

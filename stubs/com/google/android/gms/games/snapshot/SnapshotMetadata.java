@@ -1,15 +1,13 @@
-// Stand-in for Play Games' SnapshotMetadata: a saved game's name, description and last change.
+// Stand-in for Play Games' SnapshotMetadata: a saved game's name and description.
 package com.google.android.gms.games.snapshot;
 
 public class SnapshotMetadata {
     private final String uniqueName;
     private final String description;
-    private final long lastModifiedTimestamp;
 
-    public SnapshotMetadata(String uniqueName, String description, long lastModifiedTimestamp) {
+    public SnapshotMetadata(String uniqueName, String description) {
         this.uniqueName = uniqueName;
         this.description = description;
-        this.lastModifiedTimestamp = lastModifiedTimestamp;
     }
 
     public String getUniqueName() {
@@ -18,9 +16,5 @@ public class SnapshotMetadata {
 
     public String getDescription() {
         return description;
-    }
-
-    public long getLastModifiedTimestamp() {
-        return lastModifiedTimestamp;
     }
 }

@@ -11,10 +11,6 @@ public class SnapshotMetadataBuffer {
         this.entries = new ArrayList<>(entries);
     }
 
-    public int getCount() {
-        return entries.size();
-    }
-
     public SnapshotMetadata get(int index) {
         return entries.get(index);
     }
