@@ -2,7 +2,9 @@ package com.belvirex.toolkit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,13 +17,16 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.LinkedList;
+import java.util.TreeMap;
 
 /**
  * The start: plays the native game and the user. It starts AppActivity on the device that the
  * system property "device" describes (see Device), runs the calls in "calls" (separated by ';'),
  * and prints the app's log, each native callback and each activity started.
  * A call is a FunctionLibrary static method with its arguments, "wait MS", "answer RESULT_CODE
- * [key=value...]" or "mediate banner|interstitial|rewarded ADAPTER_CLASS SERVER_PARAMETER".
+ * [key=value...]", "mediate banner|interstitial|rewarded ADAPTER_CLASS SERVER_PARAMETER",
+ * "prefs [key=value...]" (the native game's save in Cocos2dxPrefsFile: written, then printed) or
+ * "android pause|resume|destroy|lowMemory" (Android's signals to the started activity).
  * An argument "$NATIVE_METHOD.N" stands for argument N (from 1) of that native callback's last call.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +72,37 @@ public class Start {
             case "mediate":
                 Mediate.run(words[1], words[2], words.length > 3 ? words[3] : "");
                 return;
+            case "prefs":
+                SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                for (int i = 1; i < words.length; i++) {
+                    String[] pair = words[i].split("=", 2);
+                    String value = pair.length > 1 ? pair[1] : "";
+                    if (value.matches("-?\\d{1,9}")) {
+                        editor.putInt(pair[0], Integer.parseInt(value));
+                    } else {
+                        editor.putString(pair[0], value);
+                    }
+                }
+                editor.commit();
+                System.out.println("prefs> " + new TreeMap<>(prefs.getAll()));
+                return;
+            case "android":
+                android(words[1]);
+                return;
             default:
                 invoke(words);
+        }
+    }
+
+    /** Android's part: the started activity's lifecycle and the low-memory signal. */
+    private static void android(String signal) {
+        switch (signal) {
+            case "pause": Device.controller.pause(); break;
+            case "resume": Device.controller.resume(); break;
+            case "destroy": Device.controller.pause().stop().destroy(); break;
+            case "lowMemory": Device.controller.get().onLowMemory(); break;
+            default: throw new IllegalArgumentException("android takes pause, resume, destroy or lowMemory, not " + signal);
         }
     }
 
