@@ -40,6 +40,17 @@ public class GameServicesHelper {
     private boolean m_hasInit = false;
     /** The scores of the last centered or more load, which loadMoreScores extends. */
     private LeaderboardScoreBuffer m_lastScores = null;
+    /** Ends a silent or a manual sign-in. */
+    private final OnCompleteListener<GoogleSignInAccount> m_onSignInComplete = new OnCompleteListener<>() {
+        @Override
+        public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
+            if (task.isSuccessful()) {
+                onConnected(task.getResult());
+            } else {
+                FunctionLibrary.onAuthenticatedFailed();
+            }
+        }
+    };
 
     public GameServicesHelper() {
     }
@@ -58,17 +69,7 @@ public class GameServicesHelper {
             return;
         }
         try {
-            GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn()
-                    .addOnCompleteListener(new OnCompleteListener<>() {
-                        @Override
-                        public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
-                            if (task.isSuccessful()) {
-                                onConnected(task.getResult());
-                            } else {
-                                FunctionLibrary.onAuthenticatedFailed();
-                            }
-                        }
-                    });
+            GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().addOnCompleteListener(m_onSignInComplete);
         } catch (Exception e) {
             FunctionLibrary.onAuthenticatedFailed();
         }
@@ -100,16 +101,7 @@ public class GameServicesHelper {
             FunctionLibrary.onAuthenticatedFailed();
             return;
         }
-        GoogleSignIn.getSignedInAccountFromIntent(data).addOnCompleteListener(new OnCompleteListener<>() {
-            @Override
-            public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
-                if (task.isSuccessful()) {
-                    onConnected(task.getResult());
-                } else {
-                    FunctionLibrary.onAuthenticatedFailed();
-                }
-            }
-        });
+        GoogleSignIn.getSignedInAccountFromIntent(data).addOnCompleteListener(m_onSignInComplete);
     }
 
     /**
