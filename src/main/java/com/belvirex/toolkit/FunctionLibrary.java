@@ -363,14 +363,15 @@ public class FunctionLibrary  {
 	}
 
 	/**
-	 * time is in milliseconds. Each call creates its own Timer; the load then runs on the UI
-	 * thread and is dropped if the activity is gone by that point.
+	 * time is in milliseconds. Each call creates its own Timer, which ends once its task has run;
+	 * the load then runs on the UI thread and is dropped if the activity is gone by that point.
 	 */
 	public static void delayLoadInterstitialAd(long time) {
 		Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+				timer.cancel();
 				FunctionLibrary.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -400,6 +401,7 @@ public class FunctionLibrary  {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+				timer.cancel();
 				FunctionLibrary.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -478,6 +480,7 @@ public class FunctionLibrary  {
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					timer.cancel();
 					initializeAD_();
 				}
 			}, 1 * 5000);
@@ -489,9 +492,9 @@ public class FunctionLibrary  {
 	/**
 	 * The flag is set before any work, so a failed attempt is not retried until init resets it.
 	 * This can be reached from the listener's own thread and from initializeAD_ directly, and the
-	 * flag makes whichever call comes second return at once.
+	 * flag, checked and set under the class lock, makes whichever call comes second return at once.
 	 */
-	private static void initializeADTrue_() {
+	private static synchronized void initializeADTrue_() {
 		if(m_hasADInitialized) {
 			return;
 		}
@@ -687,6 +690,7 @@ public class FunctionLibrary  {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							if (m_realtimeDatabaseLib != null) {
 								m_realtimeDatabaseLib.startOnline();
 							}
@@ -1723,12 +1727,11 @@ public class FunctionLibrary  {
 		if (m_bUMPPrivacyOptionsShowing) {
 			return;
 		}
-		m_bUMPPrivacyOptionsShowing = true;
-
 		AppActivity activity = getAppActivity();
 		if (activity == null) {
 			return;
 		}
+		m_bUMPPrivacyOptionsShowing = true;
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -159,6 +159,8 @@ public class GameSaveHelper {
                             Snapshot snapshot = result.getData();
                             if (snapshot != null) {
                                 byte[] data = snapshot.getSnapshotContents().readFully();
+                                // Closed unchanged, so a later upload can open it again.
+                                m_snapshotsClient.discardAndClose(snapshot);
                                 // Decoded with the platform default charset, matching the
                                 // getBytes() used on upload.
                                 m_savedString = new String(data);
@@ -240,6 +242,11 @@ public class GameSaveHelper {
                                 autoSignFacebookForDeleteSave();
                             }
                         } catch (Exception e) {
+                            // No entry to delete: the loaded buffer is released here instead.
+                            if (m_buffer != null) {
+                                m_buffer.release();
+                                m_buffer = null;
+                            }
                             autoSignFacebookForDeleteSave();
                         }
                     } else {
@@ -553,14 +560,22 @@ public class GameSaveHelper {
                 if (m_savedString != null && !m_savedString.trim().isEmpty()) {
                     JSONObject saveObj = new JSONObject(m_savedString);
                     Iterator<String> keys = saveObj.keys();
+                    Map<String, ?> localValues = saveData.getAll();
                     while (keys.hasNext()) {
                         String key = keys.next();
                         Object val = saveObj.get(key);
-                        // Only String, Integer, Boolean, Float and Long values are written. Any
-                        // other type parsed from the JSON, such as Double or a nested object,
-                        // leaves the local value for that key unchanged.
+                        // Only strings, numbers and booleans are written. Any other type parsed
+                        // from the JSON, such as a nested object, leaves the local value for that
+                        // key unchanged. JSON keeps no number type: a small long comes back as an
+                        // Integer and a float as a Double (or an Integer when whole), so a number
+                        // is written as a long or a float when the key holds one locally, and a
+                        // decimal is written as a float.
                         if (val instanceof String) {
                             spEditor.putString(key, val.toString());
+                        } else if (val instanceof Number && localValues.get(key) instanceof Long) {
+                            spEditor.putLong(key, ((Number) val).longValue());
+                        } else if (val instanceof Double || val instanceof Number && localValues.get(key) instanceof Float) {
+                            spEditor.putFloat(key, ((Number) val).floatValue());
                         } else if (val instanceof Integer) {
                             int finalA = Integer.parseInt(val.toString());
                             spEditor.putInt(key, finalA);

@@ -29,8 +29,8 @@ public class LDAdHelperGoogleUMP {
                     if(listener!=null)
                         listener.consentGatheringComplete(loadAndShowError);
                 }
-                else if(LDAdHelperGoogleUMP.sharedInstance().canRequestAds()) {
-                    // Consent has been gathered.
+                else {
+                    // Consent has been gathered; the listener checks whether ads may be requested.
                     if(listener!=null)
                         listener.consentGatheringComplete(null);
                 }

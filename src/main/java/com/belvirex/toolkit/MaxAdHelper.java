@@ -31,8 +31,11 @@ public class MaxAdHelper {
         do {
             // With ads removed, no banner is created and no interstitial is loaded, but rewarded
             // ads still load. Loads are staggered: rewarded after 1 s, interstitial after 5 s.
+            // After onDestroy there is no banner left to create.
             if (!_hasAdRemoved) {
-                _banner.create();
+                if (null != _banner) {
+                    _banner.create();
+                }
                 FunctionLibrary.delayLoadInterstitialAd(5000L);
             }
             FunctionLibrary.delayLoadRewardedAd(1000L);

@@ -28,10 +28,11 @@ public class MaxBanner implements MaxAdViewAdListener {
 
     /**
      * Lets createBanner run only on the first global layout pass, even though the layout listener
-     * stays registered and fires on every pass.
+     * stays registered until destroy and fires on every pass.
      */
     private final AtomicBoolean _initialLayoutComplete = new AtomicBoolean(false);
     private FrameLayout _adContainerView = null;
+    private ViewTreeObserver.OnGlobalLayoutListener _layoutListener = null;
     private MaxAdView _adView = null;
     private int _adViewHeight = 0;
     private boolean _bannerVisible = true;
@@ -71,7 +72,8 @@ public class MaxBanner implements MaxAdViewAdListener {
                     _adContainerView.addView(_adView);
                     _adView.loadAd();
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                FunctionLibrary.logD(TAG, "createBanner..." + e.getMessage());
             }
         } while (false);
     }
@@ -91,7 +93,7 @@ public class MaxBanner implements MaxAdViewAdListener {
                 activity.addContentView(_adContainerView, params);
 
                 final ViewTreeObserver viewTreeObserver = _adContainerView.getViewTreeObserver();
-                viewTreeObserver.addOnGlobalLayoutListener(() -> {
+                _layoutListener = () -> {
                     do {
                         if (!_initialLayoutComplete.getAndSet(true)) {
                             // Applies any visibility set through setBannerVisible before the
@@ -102,8 +104,10 @@ public class MaxBanner implements MaxAdViewAdListener {
                             createBanner();
                         }
                     } while (false);
-                });
-            } catch (Exception ignored) {
+                };
+                viewTreeObserver.addOnGlobalLayoutListener(_layoutListener);
+            } catch (Exception e) {
+                FunctionLibrary.logD(TAG, "create..." + e.getMessage());
             }
         } while (false);
     }
@@ -112,7 +116,12 @@ public class MaxBanner implements MaxAdViewAdListener {
             // Reset so that getBannerHeight reports 0 once the banner is gone.
             _adViewHeight = 0;
             if (null != _adContainerView) {
+                _adContainerView.getViewTreeObserver().removeOnGlobalLayoutListener(_layoutListener);
                 _adContainerView.removeAllViews();
+                ViewGroup parent = (ViewGroup) _adContainerView.getParent();
+                if (null != parent) {
+                    parent.removeView(_adContainerView);
+                }
                 _adContainerView = null;
             }
             if (null != _adView) {

@@ -369,6 +369,8 @@ public class MyTargetAd {
 
     public void showRewardedAd() {
         if (isRewardedAdLoaded()) {
+            // Cleared before show, as for interstitials, so the same ad is not shown twice.
+            _isRewardedAdLoaded = false;
             _rewardedAd.show();
         }
     }

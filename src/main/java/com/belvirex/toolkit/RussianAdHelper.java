@@ -190,6 +190,7 @@ public class RussianAdHelper {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {	
+                    timer.cancel();
                     FunctionLibrary.runOnUiThread(new Runnable() {
                         public void run() {
                             createBanner_();
@@ -240,6 +241,7 @@ public class RussianAdHelper {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {	
+                    timer.cancel();
                     FunctionLibrary.runOnUiThread(new Runnable() {
                         public void run() {
                             loadInterstitialAd_();
@@ -270,6 +272,7 @@ public class RussianAdHelper {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {	
+                    timer.cancel();
                     FunctionLibrary.runOnUiThread(new Runnable() {
                         public void run() {
                             loadRewardedAd_();

@@ -71,6 +71,10 @@ public class CloudSaveTest {
         assertTrue(calls.contains("nativeOnSyncUploadSuc"));
         run(FunctionLibrary::signWithGoogle);
         assertEquals("[nativeOnSyncDownloadSuc, 350, 12]", lastDownload());
+        // The download closed the save again, so it can be uploaded.
+        ShadowFunctionLibrary.clear();
+        run(FunctionLibrary::uploadLocalDataWithGoogle);
+        assertEquals(List.of("nativeOnSyncUploadSuc"), calls);
 
         saveFromElsewhere("{\"lastStage\":7}");
         run(FunctionLibrary::signWithGoogle);
@@ -99,10 +103,20 @@ public class CloudSaveTest {
     }
 
     @Test
-    public void useCloudDataWritesStringsIntsBooleansAndLongsOnly() {
+    public void useCloudDataKeepsEachTypeAndSkipsObjects() {
         signIn("alice");
-        saveFromElsewhere("{\"name\":\"ann\",\"lastStage\":9,\"music\":false,\"coins\":12345678901,\"ratio\":0.5,\"map\":{\"a\":1}}");
-        prefs().edit().putFloat("ratio", 2f).putString("kept", "x").commit();
+        prefs().edit().putLong("played", 42).putFloat("volume", 1f).putFloat("ratio", 0.5f).commit();
+        run(FunctionLibrary::signWithGoogle);
+        run(FunctionLibrary::uploadLocalDataWithGoogle);
+        prefs().edit().putLong("played", 43).putFloat("volume", 0.2f).remove("ratio").commit();
+        run(FunctionLibrary::signWithGoogle);
+        FunctionLibrary.useCloudData();
+        assertEquals(42, prefs().getLong("played", 0));
+        assertEquals(1f, prefs().getFloat("volume", 0), 0);
+        assertEquals(0.5f, prefs().getFloat("ratio", 0), 0);
+
+        saveFromElsewhere("{\"name\":\"ann\",\"lastStage\":9,\"music\":false,\"coins\":12345678901,\"map\":{\"a\":1}}");
+        prefs().edit().putString("kept", "x").commit();
         run(FunctionLibrary::signWithGoogle);
         FunctionLibrary.useCloudData();
 
@@ -111,7 +125,6 @@ public class CloudSaveTest {
         assertEquals(9, prefs.getInt("lastStage", 0));
         assertFalse(prefs.getBoolean("music", true));
         assertEquals(12345678901L, prefs.getLong("coins", 0));
-        assertEquals(2f, prefs.getFloat("ratio", 0), 0);
         assertEquals("x", prefs.getString("kept", null));
         assertFalse(prefs.contains("map"));
     }

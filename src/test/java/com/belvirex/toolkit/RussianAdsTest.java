@@ -113,6 +113,16 @@ public class RussianAdsTest {
     }
 
     @Test
+    public void maxHelperDestroyedBeforeTheSdkStartsBuildsNoBanner() {
+        AppActivity activity = Device.start("locale=ru-rRU");
+        FunctionLibrary.initializeAD(false);
+        activity.maxAdHelper.onDestroy();
+        Device.idle(5100);
+        assertEquals(0, FunctionLibrary.getBannerHeight());
+        assertTrue(FunctionLibrary.isInterstitialAdLoaded());
+    }
+
+    @Test
     public void afterHundredAttemptsRussianRetriesWait() {
         // No network is started: myTarget, Unity and Bigo hand each attempt back at once and
         // Yandex fails offline, so the first 100 attempts run straight through the list.

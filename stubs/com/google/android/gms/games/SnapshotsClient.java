@@ -1,5 +1,6 @@
 // Stand-in for Play Games' SnapshotsClient, with the saved-games server in memory: each player's
-// saved games by name (contents and description). Calls need a network.
+// saved games by name (contents and description). Calls need a network. A saved game that is open
+// can't be opened again until it is committed or discarded.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import standin.StandIn;
 
 public class SnapshotsClient {
     static final int SNAPSHOT_NOT_FOUND = 26570;
+    static final int SNAPSHOT_CONTENTS_UNAVAILABLE = 26572;
 
     /** Player id to that player's saved games by name. */
     private static final Map<String, Map<String, Saved>> SAVES = new HashMap<>();
@@ -55,6 +57,7 @@ public class SnapshotsClient {
     private static final class Saved {
         byte[] bytes = new byte[0];
         String description = "";
+        boolean open;
     }
 
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
@@ -74,7 +77,10 @@ public class SnapshotsClient {
                 }
                 saved = new Saved();
                 saves.put(fileName, saved);
+            } else if (saved.open) {
+                return Task.failed(new ApiException(SNAPSHOT_CONTENTS_UNAVAILABLE, "SNAPSHOT_CONTENTS_UNAVAILABLE " + fileName + " is open"));
             }
+            saved.open = true;
             return Task.completed(new DataOrConflict<>(new Snapshot(metadata(fileName, saved), new SnapshotContents(saved.bytes))));
         }
     }
@@ -92,6 +98,16 @@ public class SnapshotsClient {
             StandIn.log("SavedGames", account.getId() + " committed " + fileName + " (" + saved.bytes.length + " bytes)");
             return Task.completed(metadata(fileName, saved));
         }
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        synchronized (SAVES) {
+            Saved saved = saves().get(snapshot.getMetadata().getUniqueName());
+            if (saved != null) {
+                saved.open = false;
+            }
+        }
+        return Task.completed(null);
     }
 
     public Task<AnnotatedData<SnapshotMetadataBuffer>> load(boolean forceReload) {

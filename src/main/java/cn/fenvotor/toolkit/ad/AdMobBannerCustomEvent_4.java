@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -62,12 +64,14 @@ public class AdMobBannerCustomEvent_4 extends Adapter {
     @Override
     public void loadBannerAd(@NonNull MediationBannerAdConfiguration adConfiguration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback) {
         // Anything thrown while creating or starting the loader, Errors included, is caught here
-        // and never reaches the caller. The same holds for the other two formats.
+        // and reported to the load callback as a failure. The same holds for the other two formats.
         try {
             bannerLoader = new BannerCustomEventLoader(adConfiguration, callback);
             bannerLoader.loadAd();
         }
-        catch (Exception | Error ignored) { }
+        catch (Exception | Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
+        }
     }
 
     @Override
@@ -76,7 +80,9 @@ public class AdMobBannerCustomEvent_4 extends Adapter {
             interstitialLoader = new InterstitialCustomEventLoader(adConfiguration, callback);
             interstitialLoader.loadAd();
         }
-        catch (Exception | Error ignored) { }
+        catch (Exception | Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
+        }
     }
 
     @Override
@@ -85,6 +91,8 @@ public class AdMobBannerCustomEvent_4 extends Adapter {
             rewardedLoader = new RewardedCustomEventLoader(adConfiguration, callback);
             rewardedLoader.loadAd();
         }
-        catch (Exception | Error ignored) { }
+        catch (Exception | Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
+        }
     }
 }

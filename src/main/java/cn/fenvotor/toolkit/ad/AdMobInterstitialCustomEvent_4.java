@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -74,6 +76,7 @@ public class AdMobInterstitialCustomEvent_4 extends Adapter {
             bannerLoader = new BannerCustomEventLoader(config, callback);
             bannerLoader.loadAd();
         } catch (Exception | Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -84,6 +87,7 @@ public class AdMobInterstitialCustomEvent_4 extends Adapter {
             this.interstitialLoader = new InterstitialCustomEventLoader(config, callback);
             this.interstitialLoader.loadAd();
         } catch (Exception | Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -93,6 +97,7 @@ public class AdMobInterstitialCustomEvent_4 extends Adapter {
             this.rewardedLoader = new RewardedCustomEventLoader(config, callback);
             this.rewardedLoader.loadAd();
         } catch (Exception | Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -62,11 +64,12 @@ public class AdMobRewardedVideoCustomEvent_1 extends Adapter {
     @Override
     public void loadBannerAd(@NonNull MediationBannerAdConfiguration configuration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> mediationAdLoadCallback) {
         // Any Exception or Error from building or starting the loader ends here. The method then
-        // returns normally instead of passing it to the caller.
+        // reports it to the load callback as a failure instead of throwing it to the caller.
         try {
             bannerLoader = new BannerCustomEventLoader(configuration, mediationAdLoadCallback);
             bannerLoader.loadAd();
-        } catch (Exception | Error ignore) {
+        } catch (Exception | Error e) {
+            mediationAdLoadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -78,7 +81,8 @@ public class AdMobRewardedVideoCustomEvent_1 extends Adapter {
         try {
             interstitialLoader = new InterstitialCustomEventLoader(configuration, mediationAdLoadCallback);
             interstitialLoader.loadAd();
-        } catch (Exception | Error ignore) {
+        } catch (Exception | Error e) {
+            mediationAdLoadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -90,7 +94,8 @@ public class AdMobRewardedVideoCustomEvent_1 extends Adapter {
         try {
             rewardedLoader = new RewardedCustomEventLoader(configuration, mediationAdLoadCallback);
             rewardedLoader.loadAd();
-        } catch (Exception | Error ignore) {
+        } catch (Exception | Error e) {
+            mediationAdLoadCallback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -68,14 +70,14 @@ public class AdMobRewardedVideoCustomEvent_8 extends Adapter {
     @Override
     public void loadBannerAd(@NonNull MediationBannerAdConfiguration adConfiguration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback) {
         // The catch covers Error as well as Exception, so even a linkage failure while building
-        // the loader does not propagate to the SDK.
+        // the loader reaches the SDK only as a failure through the load callback.
         try {
             // If the constructor throws, the field keeps its previous loader. If loadAd throws,
             // the field already holds the new one.
             bannerLoader = new BannerCustomEventLoader(adConfiguration, callback);
             bannerLoader.loadAd();
         } catch (Exception | Error e) {
-            // Load errors are ignored.
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -86,7 +88,7 @@ public class AdMobRewardedVideoCustomEvent_8 extends Adapter {
             interstitialLoader = new InterstitialCustomEventLoader(adConfiguration, callback);
             interstitialLoader.loadAd();
         } catch (Exception | Error e) {
-            // Load errors are ignored.
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -97,7 +99,7 @@ public class AdMobRewardedVideoCustomEvent_8 extends Adapter {
             rewardedLoader = new RewardedCustomEventLoader(adConfiguration, callback);
             rewardedLoader.loadAd();
         } catch (Exception | Error e) {
-            // Load errors are ignored.
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VersionInfo;
 import com.google.android.gms.ads.mediation.Adapter;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
@@ -61,13 +63,15 @@ public class AdGamCustomEvent extends Adapter {
 
     @Override
     public void loadBannerAd(@NonNull MediationBannerAdConfiguration adConfiguration, @NonNull MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback> callback) {
-        // Any Exception or Error from building or starting the loader stops here and does not
-        // reach the calling SDK.
+        // Any Exception or Error from building or starting the loader stops here and reaches the
+        // calling SDK only as a failure through the load callback.
         try {
             bannerLoader = new BannerCustomEventLoader(adConfiguration, callback);
             bannerLoader.loadAd();
         } catch (Exception e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         } catch (Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
@@ -78,7 +82,9 @@ public class AdGamCustomEvent extends Adapter {
             interstitialLoader = new InterstitialCustomEventLoader(adConfiguration, callback);
             interstitialLoader.loadAd();
         } catch (Exception e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         } catch (Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
 
     }
@@ -89,7 +95,9 @@ public class AdGamCustomEvent extends Adapter {
             rewardedLoader = new RewardedCustomEventLoader(adConfiguration, callback);
             rewardedLoader.loadAd();
         } catch (Exception e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         } catch (Error e) {
+            callback.onFailure(new AdError(AdRequest.ERROR_CODE_INTERNAL_ERROR, String.valueOf(e), TAG));
         }
     }
 
