@@ -21,7 +21,7 @@ public class LDAdHelperGoogleUMP {
         consentInformation = UserMessagingPlatform.getConsentInformation(FunctionLibrary.getAppActivity());
     }
 
-    private void loadAndShowConsentFromIfRequired(final CheckGatherConsentCompleteListener listener) {
+    private void loadAndShowConsentFormIfRequired(final CheckGatherConsentCompleteListener listener) {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
             FunctionLibrary.getAppActivity(),
             loadAndShowError -> {
@@ -58,7 +58,7 @@ public class LDAdHelperGoogleUMP {
             params,
             ()-> {
                 m_LastConsentStatus = LDAdHelperGoogleUMP.sharedInstance().getConsentStatus();
-                LDAdHelperGoogleUMP.sharedInstance().loadAndShowConsentFromIfRequired(listener);
+                LDAdHelperGoogleUMP.sharedInstance().loadAndShowConsentFormIfRequired(listener);
             },
             requestConsentError -> {
                 // Consent gathering failed.
@@ -119,6 +119,6 @@ public class LDAdHelperGoogleUMP {
     }
 
     public interface CheckGatherConsentCompleteListener {
-        void consentGatheringComplete(FormError consentStatus);
+        void consentGatheringComplete(FormError error);
     }
 }

@@ -16,7 +16,7 @@ public class RecordRevenueTask extends AsyncTask<Double, Integer, Void> {
      * cache 0.025 and total 0.040 cross 0.027 and 0.038, so the Top40 and Top30 events are logged.
      * The logged value is the threshold, not the total.
      */
-    private void LogTaichiTcpaFirebaseAdRevenueEvent(float aAdRevenueCache, float aAdRevueneCacheTotal) {
+    private void LogTaichiTcpaFirebaseAdRevenueEvent(float aAdRevenueCache, float aAdRevenueCacheTotal) {
         try {
             double topThreshold50 = 0.02;
             double topThreshold40 = 0.027;
@@ -42,7 +42,7 @@ public class RecordRevenueTask extends AsyncTask<Double, Integer, Void> {
 
 
             for (int i = 0; i < thresholds.length; i++) {
-                if (aAdRevenueCache < thresholds[i] && aAdRevueneCacheTotal >= thresholds[i]) {
+                if (aAdRevenueCache < thresholds[i] && aAdRevenueCacheTotal >= thresholds[i]) {
                     Bundle bundle = new Bundle();
                     bundle.putDouble("value", thresholds[i]);
                     bundle.putString("currency", "USD");
