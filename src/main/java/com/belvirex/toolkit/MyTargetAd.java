@@ -46,23 +46,23 @@ public class MyTargetAd {
             }
         }
 
-        RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-        if (r != null) {
-            r.createBanner();
+        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+        if (adHelper != null) {
+            adHelper.createBanner();
         }
     }
 
     private void onBannerLoaded() {
-        RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-        if (r != null) {
+        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+        if (adHelper != null) {
             // With refresh on, onLoad fires again for each new ad. The parent check adds the view
             // only on the first load, while the height is pushed on every load.
             if (_banner != null) {
                 if (_banner.getParent() == null) {
-                    r.addBanner(_banner);
+                    adHelper.addBanner(_banner);
                 }
 
-                r.updateBannerHeight(_banner.getSize().getHeightPixels());
+                adHelper.updateBannerHeight(_banner.getSize().getHeightPixels());
             }
         }
     }
@@ -181,9 +181,9 @@ public class MyTargetAd {
                 _interstitialAd = null;
             }
 
-            RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-            if (r != null) {
-                r.loadInterstitialAd();
+            RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+            if (adHelper != null) {
+                adHelper.loadInterstitialAd();
             }
 
             return;
@@ -198,9 +198,9 @@ public class MyTargetAd {
                     public void onLoad(@NonNull InterstitialAd interstitialAd) {
                         _isInterstitialAdLoaded = true;
 
-                        RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-                        if (r != null) {
-                            r.onInterstitialAdLoaded();
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.onInterstitialAdLoaded();
                         }
                     }
 
@@ -214,9 +214,9 @@ public class MyTargetAd {
                             _interstitialAd = null;
                         }
 
-                        RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-                        if (r != null) {
-                            r.loadInterstitialAd();
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.loadInterstitialAd();
                         }
                     }
 
@@ -261,9 +261,9 @@ public class MyTargetAd {
                 _rewardedAd = null;
             }
 
-            RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-            if (r != null) {
-                r.loadRewardedAd();
+            RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+            if (adHelper != null) {
+                adHelper.loadRewardedAd();
             }
 
             return;
@@ -282,9 +282,9 @@ public class MyTargetAd {
                     public void onLoad(@NonNull RewardedAd rewardedAd) {
                         _isRewardedAdLoaded = true;
 
-                        RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-                        if (r != null) {
-                            r.onRewardedAdLoaded();
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.onRewardedAdLoaded();
                         }
                     }
 
@@ -298,9 +298,9 @@ public class MyTargetAd {
                             _rewardedAd = null;
                         }
 
-                        RussianAdHelper r = FunctionLibrary.getRussianAdHelper();
-                        if (r != null) {
-                            r.loadRewardedAd();
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.loadRewardedAd();
                         }
                     }
 

@@ -14,7 +14,7 @@ public class UnityAd {
     private final String TAG = "RussianAd";
     private boolean _hasInitSuc = false;
     private String _interstitialID = "";
-    private String m_rewardedID = "";
+    private String _rewardedID = "";
 
     public boolean isInterstitialAdLoaded() {
         // Empty means nothing is loaded. The id is cleared when a load starts, when a load fails,
@@ -23,7 +23,7 @@ public class UnityAd {
     }
 
     public boolean isRewardedAdLoaded() {
-        return !m_rewardedID.isEmpty();
+        return !_rewardedID.isEmpty();
     }
 
     public void loadInterstitialAd(String prodID) {
@@ -31,9 +31,9 @@ public class UnityAd {
         // the helper's loadInterstitialAd().
         if (!_hasInitSuc) {
             _interstitialID = "";
-            RussianAdHelper publisherAdHelper = FunctionLibrary.getRussianAdHelper();
-            if (publisherAdHelper != null) {
-                publisherAdHelper.loadInterstitialAd();
+            RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+            if (adHelper != null) {
+                adHelper.loadInterstitialAd();
                 return;
             }
             return;
@@ -49,9 +49,9 @@ public class UnityAd {
                         // Stores the id Unity reports, which showInterstitialAd() later passes to
                         // UnityAds.show.
                         _interstitialID = placementId;
-                        RussianAdHelper publisherAdHelper = FunctionLibrary.getRussianAdHelper();
-                        if (publisherAdHelper != null) {
-                            publisherAdHelper.onInterstitialAdLoaded();
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.onInterstitialAdLoaded();
                         }
                     }
 
@@ -59,9 +59,9 @@ public class UnityAd {
                     // retry limit here.
                     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
                         _interstitialID = "";
-                        RussianAdHelper publisherAdHelper = FunctionLibrary.getRussianAdHelper();
-                        if (publisherAdHelper != null) {
-                            publisherAdHelper.loadInterstitialAd();
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.loadInterstitialAd();
                         }
                     }
                 });
@@ -74,10 +74,10 @@ public class UnityAd {
         // Same gate as the interstitial path: with no successful init, the request is handed back
         // to the helper's loadRewardedAd().
         if (!_hasInitSuc) {
-            m_rewardedID = "";
-            RussianAdHelper publisherAdHelper = FunctionLibrary.getRussianAdHelper();
-            if (publisherAdHelper != null) {
-                publisherAdHelper.loadRewardedAd();
+            _rewardedID = "";
+            RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+            if (adHelper != null) {
+                adHelper.loadRewardedAd();
                 return;
             }
             return;
@@ -85,21 +85,21 @@ public class UnityAd {
         try {
             AppActivity appActivity = FunctionLibrary.getAppActivity();
             if (appActivity != null) {
-                m_rewardedID = "";
+                _rewardedID = "";
                 UnityAds.load(prodID, new IUnityAdsLoadListener() {
                     public void onUnityAdsAdLoaded(String placementId) {
-                        m_rewardedID = placementId;
-                        RussianAdHelper publisherAdHelper = FunctionLibrary.getRussianAdHelper();
-                        if (publisherAdHelper != null) {
-                            publisherAdHelper.onRewardedAdLoaded();
+                        _rewardedID = placementId;
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.onRewardedAdLoaded();
                         }
                     }
 
                     public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError error, String message) {
-                        m_rewardedID = "";
-                        RussianAdHelper publisherAdHelper = FunctionLibrary.getRussianAdHelper();
-                        if (publisherAdHelper != null) {
-                            publisherAdHelper.loadRewardedAd();
+                        _rewardedID = "";
+                        RussianAdHelper adHelper = FunctionLibrary.getRussianAdHelper();
+                        if (adHelper != null) {
+                            adHelper.loadRewardedAd();
                         }
                     }
                 });
@@ -153,13 +153,13 @@ public class UnityAd {
         AppActivity appActivity;
         if (isRewardedAdLoaded() && (appActivity = FunctionLibrary.getAppActivity()) != null) {
             try {
-                UnityAds.show(appActivity, m_rewardedID, new IUnityAdsShowListener() {
+                UnityAds.show(appActivity, _rewardedID, new IUnityAdsShowListener() {
 
                     public void onUnityAdsShowClick(String placementId) {
                     }
 
                     public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
-                        m_rewardedID = "";
+                        _rewardedID = "";
                         // The reward flag is true only for COMPLETED. A skipped show reports
                         // false.
                         FunctionLibrary.onRewardedAdClosed(state == UnityAds.UnityAdsShowCompletionState.COMPLETED);
@@ -167,7 +167,7 @@ public class UnityAd {
                     }
 
                     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                        m_rewardedID = "";
+                        _rewardedID = "";
                         FunctionLibrary.onRewardedAdClosed(true);
                         FunctionLibrary.delayLoadRewardedAd(500);
                     }
