@@ -845,7 +845,7 @@ public class FunctionLibrary  {
 	 */
 	public static boolean liteAds() {
 		try {
-			List list;
+			List<String> list;
 			String model = Build.MODEL;
 			final String[] LITE_DEVICES = new String[]{
 					"Lenovo TB-8505F",
@@ -906,7 +906,7 @@ public class FunctionLibrary  {
 			};
 			list = Arrays.asList(LITE_DEVICES);
 			for (int i = 0 ; i < list.size(); i++) {
-				if (((String)list.get(i)).equals(model)) {
+				if (list.get(i).equals(model)) {
 					return true;
 				}
 			}
@@ -921,9 +921,9 @@ public class FunctionLibrary  {
 	 */
 	public static boolean limitAds() {
 		try {
-			List list;
+			List<String> list;
 			String model = Build.MODEL;
-			final String[] LITE_DEVICES = new String[]{
+			final String[] LIMIT_DEVICES = new String[]{
 					"Lenovo TB-X306F",
 					"LM-X120",
 					"moto e5 play",
@@ -940,9 +940,9 @@ public class FunctionLibrary  {
 					"moto g pure",
 					"F-02L",
 			};
-			list = Arrays.asList(LITE_DEVICES);
+			list = Arrays.asList(LIMIT_DEVICES);
 			for (int i = 0 ; i < list.size(); i++) {
-				if (((String)list.get(i)).equals(model)) {
+				if (list.get(i).equals(model)) {
 					return true;
 				}
 			}
@@ -1021,11 +1021,11 @@ public class FunctionLibrary  {
 			@Override
 			public void run() {
 				try {
-					String PackageName = activity.getPackageName();
+					String packageName = activity.getPackageName();
 					if (m_isGooglePlayServicesAvailable) {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + PackageName)));
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
 					} else {
-						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + PackageName)));
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 					}
 				} catch (Exception e) {
 				}
@@ -1222,13 +1222,12 @@ public class FunctionLibrary  {
 	}
 
 	public static void onGetPlayServicesName(final String name) {
-		final String playServicesName = name;
 		Cocos2dxActivity activity = getAppActivity();
 		if (activity != null) {
 			activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					nativeonGetPlayServicesName(playServicesName);
+					nativeonGetPlayServicesName(name);
 				}
 			});
 		}
@@ -1512,7 +1511,6 @@ public class FunctionLibrary  {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
                             if (task.isSuccessful()) {
-								boolean updated = task.getResult();
 								m_remoteConfigFetched = true;
                             }
                         }
@@ -1561,7 +1559,7 @@ public class FunctionLibrary  {
 		return m_firebaseRemoteConfig.getBoolean(key);
 	}
 
-	public static void logD(String a, String b) {
+	public static void logD(String tag, String message) {
 	}
 
 	/**

@@ -498,7 +498,6 @@ public class GameSaveHelper {
                             public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                                 try {
                                     if (!task.isSuccessful()) {
-                                        task.getException();
                                         FunctionLibrary.onSyncUploadFailed();
                                     } else {
                                         SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
@@ -577,17 +576,13 @@ public class GameSaveHelper {
                         } else if (val instanceof Double || val instanceof Number && localValues.get(key) instanceof Float) {
                             spEditor.putFloat(key, ((Number) val).floatValue());
                         } else if (val instanceof Integer) {
-                            int finalA = Integer.parseInt(val.toString());
-                            spEditor.putInt(key, finalA);
+                            spEditor.putInt(key, (Integer) val);
                         } else if (val instanceof Boolean) {
-                            boolean finalA = Boolean.parseBoolean(val.toString());
-                            spEditor.putBoolean(key, finalA);
+                            spEditor.putBoolean(key, (Boolean) val);
                         } else if (val instanceof Float) {
-                            float finalA = Float.parseFloat(val.toString());
-                            spEditor.putFloat(key, finalA);
+                            spEditor.putFloat(key, (Float) val);
                         } else if (val instanceof Long) {
-                            long finalA = Long.parseLong(val.toString());
-                            spEditor.putLong(key, finalA);
+                            spEditor.putLong(key, (Long) val);
                         }
                     }
                     // apply() updates the in-memory preferences at once and writes to disk in the
