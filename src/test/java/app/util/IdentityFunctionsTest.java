@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
-/** J23: the identity function hands back what it is given. */
+/** The identity function hands back what it is given. */
 public class IdentityFunctionsTest {
     @Test
     public void identityReturnsItsArgument() {

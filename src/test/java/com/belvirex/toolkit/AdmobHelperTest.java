@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** J4-J7 on the AdMob route: FunctionLibrary.initializeAD drives AdmobHelper. */
+/** Banner, interstitial, rewarded and revenue on the AdMob route: FunctionLibrary.initializeAD drives AdmobHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class AdmobHelperTest {
     /** Starts the route; the banner loads at once and the rewarded ad 1 s after Mobile Ads is up. */

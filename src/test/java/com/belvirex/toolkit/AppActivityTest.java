@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 start-up and J2 lifecycle: Android starts AppActivity, which hands itself to FunctionLibrary. */
+/** Start-up and lifecycle: Android starts AppActivity, which hands itself to FunctionLibrary. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J16 Google cloud save, J17 Facebook cloud save and J18 deletes, through GameSaveHelper. */
+/** Google cloud save, Facebook cloud save and deletes, through GameSaveHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSaveTest {
     private AppActivity app;

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.Map;
 
-/** J14 sign-in and J15 leaderboards through FunctionLibrary and GameServicesHelper. */
+/** Sign-in and leaderboards through FunctionLibrary and GameServicesHelper. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
     /** Empties the sign-in, Play Games, Facebook and database servers. */

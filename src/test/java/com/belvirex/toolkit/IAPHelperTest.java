@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandIn;
 
-/** J12 store start-up and J13 purchase: FunctionLibrary's store calls through IAPHelper on Play Billing. */
+/** Store start-up and purchase: FunctionLibrary's store calls through IAPHelper on Play Billing. */
 @RunWith(RobolectricTestRunner.class)
 public class IAPHelperTest {
     /** The buyer pays on the purchase screen, which the stand-in never lets happen. */

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3 ad start-up on the AdMob route and J8 privacy: the device rules and the consent outcomes. */
+/** Ad start-up on the AdMob route and privacy: the device rules and the consent outcomes. */
 @RunWith(RobolectricTestRunner.class)
 public class InitializeAdTest {
     static List<String> logs(String tag) {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20 analytics, J21 remote config and J22 links. */
+/** Analytics, remote config and links. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksAnalyticsConfigTest {
     private static Intent started() {

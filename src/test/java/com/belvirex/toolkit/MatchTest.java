@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
-/** J19 online matches: FunctionLibrary's match calls through RealtimeDatabaseLibrary to Match. */
+/** Online matches: FunctionLibrary's match calls through RealtimeDatabaseLibrary to Match. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
     @Before

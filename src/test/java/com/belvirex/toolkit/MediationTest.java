@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J11: the mediation creates the custom-event adapters by class name and loads through them. */
+/** The mediation creates the custom-event adapters by class name and loads through them. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
     @Before

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7 ad revenue: the running totals, their analytics events and the daily reset. */
+/** Ad revenue: the running totals, their analytics events and the daily reset. */
 @RunWith(RobolectricTestRunner.class)
 public class RevenueTest {
     private static List<String> events(String name) {

@@ -36,7 +36,7 @@ import java.util.Map;
 import sg.bigo.ads.BigoAdSdk;
 
 /**
- * J9 and J10: an ru_RU device routes the ads to MaxAdHelper, a low-RAM one to RussianAdHelper over
+ * An ru_RU device routes the ads to MaxAdHelper, a low-RAM one to RussianAdHelper over
  * RussianAdInitializer's lists. Each test ends with no delayed load pending; the first one runs
  * long enough to let loads left by earlier test classes pass.
  */
